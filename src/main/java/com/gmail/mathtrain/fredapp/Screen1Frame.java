@@ -80,10 +80,6 @@ public class Screen1Frame extends ModuleBody {
   public int match1(ModuleMethod proc, Object value1, CallContext context) {
     switch (proc.selector) {
       case 10:
-        // Selector 10 wants a Screen1 here, yet processException itself takes any exception
-        // object.
-        if (!(value1 instanceof Screen1))
-          return -786431; 
         context.value1 = value1;
         context.proc = proc;
         context.pc = 1;
