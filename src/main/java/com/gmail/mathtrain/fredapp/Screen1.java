@@ -102,8 +102,6 @@ public class Screen1 extends Form implements Runnable {
 
   static final SimpleSymbol openBracketSymbol = SimpleSymbol.valueOf("*open-bracket*");
 
-  static final FString imageTypeNameAlt = new FString("com.google.devtools.simple.runtime.components.android.Image");
-
   static final SimpleSymbol widthSymbol = SimpleSymbol.valueOf("Width");
 
   /**
@@ -121,8 +119,6 @@ public class Screen1 extends Form implements Runnable {
   static final SimpleSymbol imagePickerAfterPickingSymbol = SimpleSymbol.valueOf("ImagePicker1$AfterPicking");
 
   static final SimpleSymbol imagePathSymbol = SimpleSymbol.valueOf("ImagePath");
-
-  static final FString imagePickerTypeNameAlt = new FString("com.google.devtools.simple.runtime.components.android.ImagePicker");
 
   static final SimpleSymbol imagePicker1Symbol = SimpleSymbol.valueOf("ImagePicker1");
 
@@ -144,8 +140,6 @@ public class Screen1 extends Form implements Runnable {
   static final IntNum backgroundColorValue = IntNum.make(-16711936);
 
   static final SimpleSymbol backgroundColorSymbol = SimpleSymbol.valueOf("BackgroundColor");
-
-  static final FString buttonTypeNameAlt = new FString("com.google.devtools.simple.runtime.components.android.Button");
 
   static final SimpleSymbol textPropSymbol = SimpleSymbol.valueOf("Text");
 
@@ -268,7 +262,7 @@ public class Screen1 extends Form implements Runnable {
     } else {
       // The container is passed as a Promise over getFormInstance, forced in $define once Screen1
       // holds this instance.
-      addToComponents(new Promise(formInstanceThunk), buttonTypeNameAlt, okButtonSymbol, okButtonTextInitThunk);
+      addToComponents(new Promise(formInstanceThunk), buttonTypeName, okButtonSymbol, okButtonTextInitThunk);
     }
     try {
       isRepl = runtime.$Stthis$Mnis$Mnthe$Mnrepl$St.get();
@@ -311,7 +305,7 @@ public class Screen1 extends Form implements Runnable {
     if (isRepl != Boolean.FALSE) {
       Values.writeValues(runtime.addComponentWithinRepl(screen1Symbol, imagePickerTypeName, imagePicker1Symbol, pickerTextThunk), result);
     } else {
-      addToComponents(new Promise(pickerFormThunk), imagePickerTypeNameAlt, imagePicker1Symbol, pickerTextInitThunk);
+      addToComponents(new Promise(pickerFormThunk), imagePickerTypeName, imagePicker1Symbol, pickerTextInitThunk);
     }
     try {
       isRepl = runtime.$Stthis$Mnis$Mnthe$Mnrepl$St.get();
@@ -351,7 +345,7 @@ public class Screen1 extends Form implements Runnable {
     if (isRepl != Boolean.FALSE) {
       Values.writeValues(runtime.addComponentWithinRepl(screen1Symbol, imageTypeName, displayImageSymbol, displaySizeThunk), result);
     } else {
-      addToComponents(new Promise(displayFormThunk), imageTypeNameAlt, displayImageSymbol, displaySizeInitThunk);
+      addToComponents(new Promise(displayFormThunk), imageTypeName, displayImageSymbol, displaySizeInitThunk);
     }
     // Runs last, after every component and event has been applied or queued.
     runtime.initRuntime(Boolean.FALSE);
