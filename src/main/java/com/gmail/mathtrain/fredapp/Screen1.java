@@ -108,7 +108,7 @@ public class Screen1 extends Form implements Runnable {
    * Passed as Height and Width of displayImage on creation; the meaning of -2 is left to the
    * runtime's coercion.
    */
-  static final IntNum minusTwo = IntNum.make(-2);
+  static final IntNum displayImageSize = IntNum.make(-2);
 
   static final SimpleSymbol heightSymbol = SimpleSymbol.valueOf("Height");
 
@@ -157,7 +157,7 @@ public class Screen1 extends Form implements Runnable {
 
   static final SimpleSymbol showSymbol = SimpleSymbol.valueOf("show");
 
-  static final IntNum five = IntNum.make(5);
+  static final IntNum toastDuration = IntNum.make(5);
 
   static final SimpleSymbol getMessageSymbol = SimpleSymbol.valueOf("getMessage");
 
@@ -203,7 +203,7 @@ public class Screen1 extends Form implements Runnable {
   public final ModuleMethod addToGlobalVarsProc;
   public final ModuleMethod addToFormDoAfterCreationProc;
   public final ModuleMethod processExceptionProc;
-  public final ModuleMethod dispatchEvent;
+  public final ModuleMethod dispatchEventProc;
   public final ModuleMethod lookupHandlerProc;
   public final ModuleMethod defineProc;
   public final ModuleMethod OKButtonClickProc;
@@ -423,7 +423,7 @@ public class Screen1 extends Form implements Runnable {
       if (lookupInFormEnvironment(replSymbol) != Boolean.FALSE) {
         // If toasts are not allowed, the REPL path prints nothing and just returns.
         if (toastAllowed()) {
-          Scheme.applyToArgs.apply1(GetNamedPart.getNamedPart.apply2(Invoke.invokeStatic.applyN(new Object[] { toastClass, makeTextSymbol, this, Scheme.applyToArgs.apply1(GetNamedPart.getNamedPart.apply2(exception, getMessageSymbol)), five }), showSymbol));
+          Scheme.applyToArgs.apply1(GetNamedPart.getNamedPart.apply2(Invoke.invokeStatic.applyN(new Object[] { toastClass, makeTextSymbol, this, Scheme.applyToArgs.apply1(GetNamedPart.getNamedPart.apply2(exception, getMessageSymbol)), toastDuration }), showSymbol));
           // Print the error to the REPL wrapped in its bracket and indicator markers.
           Object[] parts = new Object[9];
           Object openBracket;
@@ -612,13 +612,13 @@ public class Screen1 extends Form implements Runnable {
   }
 
   static Object setDisplayImageSizeOnInit() throws Throwable {
-    runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), heightSymbol, minusTwo, numberSymbol);
-    return runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), widthSymbol, minusTwo, numberSymbol);
+    runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), heightSymbol, displayImageSize, numberSymbol);
+    return runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), widthSymbol, displayImageSize, numberSymbol);
   }
 
   static Object setDisplayImageSize() throws Throwable {
-    runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), heightSymbol, minusTwo, numberSymbol);
-    return runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), widthSymbol, minusTwo, numberSymbol);
+    runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), heightSymbol, displayImageSize, numberSymbol);
+    return runtime.$PcSetAndCoerceProperty$Ex(runtime.lookupInCurrentFormEnvironment(displayImageSymbol), widthSymbol, displayImageSize, numberSymbol);
   }
 
   static Screen1 getDisplayForm() {
@@ -689,7 +689,7 @@ public class Screen1 extends Form implements Runnable {
     this.addToGlobalVarsProc = new ModuleMethod(frame, 8, addToGlobalVarsSymbol, 8194);
     this.addToFormDoAfterCreationProc = new ModuleMethod(frame, 9, addToFormDoAfterCreationSymbol, 4097);
     this.processExceptionProc = new ModuleMethod(frame, 10, processExceptionSymbol, 4097);
-    this.dispatchEvent = new ModuleMethod(frame, 11, dispatchEventSymbol, 16388);
+    this.dispatchEventProc = new ModuleMethod(frame, 11, dispatchEventSymbol, 16388);
     this.lookupHandlerProc = new ModuleMethod(frame, 12, lookupHandlerSymbol, 8194);
     this.defineProc = new ModuleMethod(frame, 13, "$define", 0);
     titleThunk = new ModuleMethod(frame, 14, null, 0);

@@ -180,7 +180,7 @@ public class Screen1Test {
     assertEquals(Boolean.TRUE, form.isBoundInFormEnvironmentProc.apply1(name));
     assertEquals(Boolean.FALSE, form.isBoundInFormEnvironmentProc.apply1(SimpleSymbol.valueOf("unbound")));
     assertSame(form.OKButtonClickProc, form.lookupHandlerProc.apply2("OKButton", "Click"));
-    form.dispatchEvent.apply4(form.OKButton, "OKButton", "Click", new Object[0]);
+    form.dispatchEventProc.apply4(form.OKButton, "OKButton", "Click", new Object[0]);
     assertEquals(GREEN, (int) background());
     form.debugFormLocation.set(Boolean.TRUE);
     form.androidLogFormProc.apply1("hello");
@@ -208,7 +208,7 @@ public class Screen1Test {
     Exception refused = assertThrows(IllegalArgumentException.class, () -> form.lookupInFormEnvironmentProc.apply1("OKButton"));
     assertTrue(refused.getMessage().contains("argument 1"));
     refused = assertThrows(IllegalArgumentException.class,
-        () -> form.dispatchEvent.apply4(form.OKButton, "OKButton", SimpleSymbol.valueOf("Click"), new Object[0]));
+        () -> form.dispatchEventProc.apply4(form.OKButton, "OKButton", SimpleSymbol.valueOf("Click"), new Object[0]));
     assertTrue(refused.getMessage().contains("argument 3"));
     assertNull(background());
   }
